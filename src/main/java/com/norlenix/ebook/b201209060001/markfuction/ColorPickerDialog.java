@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.norlenix.ebook.b201209060001.R;
+
 /**
  * Dialog with a row of solid colours; the current colour is marked. Choosing one hands it to the
  * listener and closes the dialog.
@@ -20,6 +22,7 @@ public class ColorPickerDialog extends Dialog {
 
 	public ColorPickerDialog(Context context, final OnColorChangedListener listener, int initialColor) {
 		super(context);
+		setTitle(R.string.note_color);
 		LinearLayout row = new LinearLayout(context);
 		for (final int color : COLORS) {
 			Button choice = new Button(context);
@@ -28,6 +31,7 @@ public class ColorPickerDialog extends Dialog {
 			if ((color & 0xFFFFFF) == (initialColor & 0xFFFFFF)) {
 				choice.setText("\u2713");
 				choice.setTextColor(color ^ 0xFFFFFF);
+				choice.setTextSize(24);
 			}
 			choice.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -35,7 +39,7 @@ public class ColorPickerDialog extends Dialog {
 					dismiss();
 				}
 			});
-			row.addView(choice, new LinearLayout.LayoutParams(0, 96, 1));
+			row.addView(choice, new LinearLayout.LayoutParams(56, 56));
 		}
 		setContentView(row);
 	}
