@@ -1549,7 +1549,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 				/ screenHeight : (float) screenHeight / screenWidth;
 		// A long-to-short side ratio between 1.53 and 1.60 lowers the marking zoom limit to 1.5
 		// and swaps in the matching help text.
-		if (scacleSize >= 1.53 && scacleSize <= 1.60) { // 14:9, 16:10
+		if (scacleSize >= 1.53 && scacleSize <= 1.60f) { // 14:9, 16:10
 			Zoom = 1.5F;
 			msgid = R.string.help_msg1;
 		}
