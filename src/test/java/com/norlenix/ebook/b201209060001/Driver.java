@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 /** Drives Main as a user does: starts it, touches it, picks menu items and reads what it shows. */
 final class Driver {
 	static final int POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -89,10 +91,11 @@ final class Driver {
 	static MenuItem item(Menu menu, String title) {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
-			MenuItem found = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
 			if (title.contentEquals(item.getTitle())) {
 				return item;
-			} else if (found != null) {
+			}
+			MenuItem found = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+			if (found != null) {
 				return found;
 			}
 		}
@@ -121,6 +124,13 @@ final class Driver {
 		return main.flipper.getDisplayedChild() == 0 ? main.Image1 : main.Image2;
 	}
 
+	/** The values of the shown page's image matrix. */
+	static float[] matrix(Main main) {
+		float[] values = new float[9];
+		page(main).getImageMatrix().getValues(values);
+		return values;
+	}
+
 	/** The colour that the shown page has at (x, y) on the screen. */
 	static int shown(Main main, float x, float y) {
 		Matrix inverse = new Matrix();
@@ -128,6 +138,11 @@ final class Driver {
 		float[] point = { x, y };
 		inverse.mapPoints(point);
 		return ((BitmapDrawable) page(main).getDrawable()).getBitmap().getPixel((int) point[0], (int) point[1]);
+	}
+
+	/** A file in the book's folder on the SD card. */
+	static File book(String name) {
+		return new File(Environment.getExternalStorageDirectory(), "IMEIEBook/Temp/B201209060001/" + name);
 	}
 
 	/** The colour of page n of the book. */

@@ -4,7 +4,6 @@ import static com.norlenix.ebook.b201209060001.Driver.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkingTest {
@@ -34,8 +31,7 @@ public class MarkingTest {
 		Main main = start();
 		select(main, R.string.note_paing);
 		stroke(main);
-		File png = new File(Environment.getExternalStorageDirectory(), "IMEIEBook/Temp/B201209060001/0.png");
-		assertTrue(png.length() > 0);
+		assertTrue(book("0.png").length() > 0);
 		assertEquals(main.getString(R.string.note_save_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, main.view.getVisibility());
 		int page = colour(main, 0), mark = shown(main, 150, 100);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -25,12 +24,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
-	private static float[] matrix(Main main) {
-		float[] values = new float[9];
-		page(main).getImageMatrix().getValues(values);
-		return values;
-	}
-
 	private static void assertToast(Main main, int id) {
 		assertEquals(main.getString(id), ShadowToast.getTextOfLatestToast());
 	}
@@ -103,7 +96,7 @@ public class ReadingTest {
 		assertEquals(View.VISIBLE, main.Note.getVisibility());
 		main.Note.setText("first");
 		main.button_save.performClick();
-		File notes = new File(Environment.getExternalStorageDirectory(), "IMEIEBook/Temp/B201209060001/pageNote.txt");
+		File notes = book("pageNote.txt");
 		assertEquals("0,first<page_Note>\r\n", new String(Files.readAllBytes(notes.toPath())));
 		assertToast(main, R.string.save_ok);
 		fling(main, 300, 20);

@@ -19,9 +19,7 @@ public class StartTest {
 		Main main = start();
 		assertEquals(0, main.flipper.getDisplayedChild());
 		assertEquals(colour(main, 0), shown(main, 10, 10));
-		float[] values = new float[9];
-		main.Image1.getImageMatrix().getValues(values);
-		assertEquals(main.getResources().getDisplayMetrics().widthPixels / 480f, values[Matrix.MSCALE_X], 1e-4);
+		assertEquals(main.getResources().getDisplayMetrics().widthPixels / 480f, matrix(main)[Matrix.MSCALE_X], 1e-4);
 	}
 
 	@Test
