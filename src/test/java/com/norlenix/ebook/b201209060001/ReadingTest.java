@@ -48,8 +48,7 @@ public class ReadingTest {
 		Main main = start();
 		float fit = matrix(main)[Matrix.MSCALE_X];
 		pinch(main, 100, 200);
-		assertEquals(main.getString(R.string.memory_message_1) + 2.0f + main.getString(R.string.memory_message_2),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals("Zoom: 2.0x. Drag to move the page.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2 * fit, matrix(main)[Matrix.MSCALE_X], 1e-4);
 		touch(main, 0, MotionEvent.ACTION_DOWN, 100, 200);
 		touch(main, 10, MotionEvent.ACTION_MOVE, 300, 400);
