@@ -1,5 +1,7 @@
 package com.norlenix.ebook.b201209060001;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -113,6 +116,10 @@ final class Driver {
 	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	static void assertToast(Main main, int id) {
+		assertEquals(main.getString(id), ShadowToast.getTextOfLatestToast());
 	}
 
 	static AlertDialog dialog() {

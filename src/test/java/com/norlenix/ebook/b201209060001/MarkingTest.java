@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkingTest {
@@ -32,7 +31,7 @@ public class MarkingTest {
 		select(main, R.string.note_paing);
 		stroke(main);
 		assertTrue(book("0.png").length() > 0);
-		assertEquals(main.getString(R.string.note_save_ok), ShadowToast.getTextOfLatestToast());
+		assertToast(main, R.string.note_save_ok);
 		assertEquals(View.GONE, main.view.getVisibility());
 		int page = colour(main, 0), mark = shown(main, 150, 100);
 		assertTrue(Color.red(mark) > Color.red(page) && Color.green(mark) < Color.green(page));

@@ -24,10 +24,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
-	private static void assertToast(Main main, int id) {
-		assertEquals(main.getString(id), ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void flingsTurnPagesWithinTheBook() {
 		Main main = start();
