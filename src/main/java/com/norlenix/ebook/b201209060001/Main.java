@@ -99,8 +99,8 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 	private Toast toast = null;
 	private int Visibility = View.INVISIBLE;
 	private File file_Path = null;
-	private List<Integer> pagesNo = null;
-	private List<String> pagesNote = null;
+	private List<Integer> pagesNo = new ArrayList<Integer>();
+	private List<String> pagesNote = new ArrayList<String>();
 	private Paint mPaint;
 	private String path = "/IMEIEBook/Temp/B201209060001", fileName = "/pageNote.txt";
 	View view;
@@ -146,8 +146,8 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		checkLicense();
 		setContentView(R.layout.main);
 		/** 取得SD卡檔案 **/
+		file_Path = new File(Environment.getExternalStorageDirectory().getPath() + path);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			file_Path = new File(Environment.getExternalStorageDirectory().getPath() + path);
 			if (!file_Path.exists()) {
 				file_Path.mkdirs();
 			}

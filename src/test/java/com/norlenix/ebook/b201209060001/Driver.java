@@ -34,7 +34,12 @@ final class Driver {
 
 	/** Starts Main as a new process of the app would, with the SD card mounted. */
 	static ActivityController<Main> launch() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return launch(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Starts Main as a new process of the app would, with the SD card in this state. */
+	static ActivityController<Main> launch(String storageState) {
+		ShadowEnvironment.setExternalStorageState(storageState);
 		ReflectionHelpers.setStaticField(Main.class, "isUsingHeightLine", false);
 		return Robolectric.buildActivity(Main.class).setup();
 	}

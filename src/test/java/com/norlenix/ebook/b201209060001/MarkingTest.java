@@ -4,6 +4,7 @@ import static com.norlenix.ebook.b201209060001.Driver.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,15 @@ public class MarkingTest {
 
 		select(main, R.string.note_erase_this_page);
 		assertEquals(page, shown(main, 150, 100));
+	}
+
+	@Test
+	public void closingMarksWithTheCardUnmountedShowsThePageAgain() {
+		Main main = launch(Environment.MEDIA_UNMOUNTED).get();
+		select(main, R.string.note_paing);
+		stroke(main);
+		assertEquals(View.GONE, main.view.getVisibility());
+		assertEquals(colour(main, 0), shown(main, 150, 300));
 	}
 
 	@Test

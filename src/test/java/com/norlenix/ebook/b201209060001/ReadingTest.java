@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +108,16 @@ public class ReadingTest {
 		select(main, R.string.menu_close_note);
 		assertEquals(View.INVISIBLE, main.Note.getVisibility());
 		assertEquals("0,<page_Note>\r\n", new String(Files.readAllBytes(notes.toPath())));
+	}
+
+	@Test
+	public void noteSavedOnceTheCardIsMountedAfterTheStart() throws Exception {
+		Main main = launch(Environment.MEDIA_UNMOUNTED).get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		select(main, R.string.menu_open_note);
+		main.Note.setText("first");
+		main.button_save.performClick();
+		assertEquals("0,first<page_Note>\r\n", new String(Files.readAllBytes(book("pageNote.txt").toPath())));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,12 @@ public class StartTest {
 		assertEquals(0, main.flipper.getDisplayedChild());
 		assertEquals(colour(main, 0), shown(main, 10, 10));
 		assertEquals(main.getResources().getDisplayMetrics().widthPixels / 480f, matrix(main)[Matrix.MSCALE_X], 1e-4);
+	}
+
+	@Test
+	public void startWithTheCardUnmountedShowsPageZero() {
+		Main main = launch(Environment.MEDIA_UNMOUNTED).get();
+		assertEquals(colour(main, 0), shown(main, 10, 10));
 	}
 
 	@Test
