@@ -807,6 +807,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 	private boolean heightLineClose() {
 		boolean flag = false;
 		if (check_SD_Card_isExist()) {
+			FileOutputStream out = null;
 			try {
 				// After a pan, the overlay is rebuilt at full size. Erase paths are replayed first
 				// with CLEAR and a 40px stroke, then line paths with the normal stroke, both
@@ -830,7 +831,8 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 					mBitmap = new BitmapUtil().Zoom_IN_Out(mBitmap, ScreenWidth, ScreenHeight);
 				}
 				// 存成原圖
-				if (mBitmap.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(file_Path+ "/" + ViewPage + ".png"))) {
+				out = new FileOutputStream(file_Path+ "/" + ViewPage + ".png");
+				if (mBitmap.compress(Bitmap.CompressFormat.PNG, 0, out)) {
 					Log.i(TAG, "800 圖檔輸出成功：放大倍率  = " + PageZoom);
 					Message(getString(R.string.note_save_ok));
 				}
@@ -840,8 +842,16 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 				Message("圖檔儲存失敗！\n"+getString(R.string.memory_warning_message_0)+"\n"+ getString(R.string.memory_warning_message_1)+"\n"+getString(R.string.memory_warning_message_2)+Zoom+getString(R.string.memory_warning_message_3));
 				Log.e(TAG, "927 Out of memory error." + "：放大倍率  = " + PageZoom);
 			} catch (IOException IOE) {
+				Message("圖檔儲存失敗！");
 				Log.e(TAG, "IO Exception error.");
 			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException IOE) {
+					Log.e(TAG, "IO Exception error.");
+				}
 				if (mBitmap != null) {
 					mBitmap.recycle();
 					mCanvas = null;
@@ -1345,13 +1355,23 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fr != null) {
+					fr.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	private void saveData(String path) {
+		FileWriter fr = null;
+		BufferedWriter bf = null;
 		try {
-			FileWriter fr = new FileWriter(path);
-			BufferedWriter bf = new BufferedWriter(fr);
+			fr = new FileWriter(path);
+			bf = new BufferedWriter(fr);
 			for (int i = 0; i < pagesNo.size(); i++) {
 				bf.write((String.valueOf(pagesNo.get(i)) + "," + pagesNote.get(i) + "<page_Note>\r\n"));
 			}
@@ -1361,6 +1381,14 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		} catch (IOException e) {
 			Message(getString(R.string.save_error));
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fr != null) {
+					fr.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
