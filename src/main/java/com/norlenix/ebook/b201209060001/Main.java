@@ -45,6 +45,7 @@ import com.norlenix.ebook.b201209060001.markfuction.ColorPickerDialog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -845,13 +846,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 				Message("圖檔儲存失敗！");
 				Log.e(TAG, "IO Exception error.");
 			} finally {
-				try {
-					if (out != null) {
-						out.close();
-					}
-				} catch (IOException IOE) {
-					Log.e(TAG, "IO Exception error.");
-				}
+				closeStream(out);
 				if (mBitmap != null) {
 					mBitmap.recycle();
 					mCanvas = null;
@@ -1356,22 +1351,15 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fr != null) {
-					fr.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			closeStream(fr);
 		}
 	}
 
 	private void saveData(String path) {
 		FileWriter fr = null;
-		BufferedWriter bf = null;
 		try {
 			fr = new FileWriter(path);
-			bf = new BufferedWriter(fr);
+			BufferedWriter bf = new BufferedWriter(fr);
 			for (int i = 0; i < pagesNo.size(); i++) {
 				bf.write((String.valueOf(pagesNo.get(i)) + "," + pagesNote.get(i) + "<page_Note>\r\n"));
 			}
@@ -1382,13 +1370,18 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 			Message(getString(R.string.save_error));
 			e.printStackTrace();
 		} finally {
-			try {
-				if (fr != null) {
-					fr.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
+			closeStream(fr);
+		}
+	}
+
+	/** Closes a stream that may not have been opened; a failure to close is only printed. */
+	private void closeStream(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
