@@ -308,9 +308,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 
 	/** 往右翻頁 **/
 	private void showNextPageRight() {
-		// The last page is hard-coded as 51, which matches TotalPage. The picker range in
-		// pickPageNum repeats the same bound.
-		if (ViewPage != 51) {
+		if (ViewPage != TotalPage) {
 			flipper.setInAnimation(inTurnRight());
 			flipper.setOutAnimation(outTurnRight());
 			ViewPage++;
@@ -383,7 +381,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		NumberPickerDialog npd = new NumberPickerDialog(this, -1, ViewPage);
 		npd.setTitle(getString(R.string.picker_title));
 		npd.setOnNumberSetListener(numberSet);
-		npd.setRange(0, 51);
+		npd.setRange(0, TotalPage);
 		npd.show();
 	}
 
@@ -486,7 +484,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		subMenu_CHILD_CONTENT.add(MENU_GROUP_1, MENU_ITEM_CONTENT, chapterPages[4],getString(R.string.chapter_5_title));
 		subMenu_CHILD_CONTENT.add(MENU_GROUP_1, MENU_ITEM_CONTENT, chapterPages[5],getString(R.string.chapter_6_title));
 		subMenu_CHILD_CONTENT.add(MENU_GROUP_1, MENU_ITEM_CONTENT, 50, "Copyright");
-		subMenu_CHILD_CONTENT.add(MENU_GROUP_1, MENU_ITEM_CONTENT, 51, "Back cover");
+		subMenu_CHILD_CONTENT.add(MENU_GROUP_1, MENU_ITEM_CONTENT, TotalPage, "Back cover");
 		int ch = getChapter();
 		if (ch > 0) {
 			final int MENU_GROUP_2 = 1;
@@ -545,9 +543,9 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		subMenu_CHILD_CONTENT.add(84, CLEAN_MENU_ID, 4,getString(R.string.note_erase_this_page));
 		subMenu_CHILD_CONTENT.add(88, CLOSE_MENU_ID, 5, "Close ＆ Save");
 		
-		menu.addSubMenu(MENU_GROUP_4, 7, 4, getString(Visibility == 0 ? R.string.menu_close_note
+		menu.addSubMenu(MENU_GROUP_4, 7, 4, getString(Visibility == View.VISIBLE ? R.string.menu_close_note
 								: R.string.menu_open_note))
-				.setIcon(Visibility == 0 ? R.drawable.ic_menu_note_close : R.drawable.ic_menu_note);
+				.setIcon(Visibility == View.VISIBLE ? R.drawable.ic_menu_note_close : R.drawable.ic_menu_note);
 		menu.addSubMenu(MENU_GROUP_4, 4, 5, getString(R.string.menu_help)).setIcon(
 				android.R.drawable.ic_menu_help);
 		menu.addSubMenu(MENU_GROUP_4, 5, 6, getString(R.string.menu_quit)).setIcon(
@@ -1008,7 +1006,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 
 	public boolean onDoubleTap(MotionEvent e) {
 		if (PageMode == NORMAL) {
-			if (ViewPage == 51) {
+			if (ViewPage == TotalPage) {
 				Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor-one.example/"));
 				startActivity(ii);
 			} else if (ViewPage == 50) {
@@ -1225,7 +1223,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 			if (page == 50) {
 				/** 連結到開發商網站 **/
 				Message(getString(R.string.link_message_1));
-			} else if (page == 51) {
+			} else if (page == TotalPage) {
 				/** 連結到開發商網站 **/
 				Message(getString(R.string.link_message_2));
 			}
