@@ -249,7 +249,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 	}
 
 	/** 顯示頁面，交替使用兩個ImageView，有劃記圖檔時合併顯示 **/
-	private void displayPage(final int dummy) {
+	private void displayPage(final int display) {
 		PageZoom = 1F;
 		PageMode = NORMAL;
 		resetFlags();
@@ -273,7 +273,7 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		matrix.postScale((float) ScreenWidth / BitmapWidth, (float) ScreenHeight / BitmapHeight);
 		savedMatrix.set(matrix);
 		int c = 0;
-		switch (dummy) {
+		switch (display) {
 		case DISPLAY_NOW:
 			c = flipper.getDisplayedChild();
 			break;
