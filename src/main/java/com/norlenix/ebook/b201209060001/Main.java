@@ -1325,11 +1325,10 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 				while ((line = br.readLine()) != null) { // readLine()方法用来读取指定文件中的一行内容
 					tmpStr += line + "\r\n";
 				}
-				line = tmpStr;
 				// The file format is "page,note<page_Note>\r\n" per entry. Splitting on the tag
 				// leaves the line break at the start of the next chunk, and that break is stripped
 				// from the page number.
-				String[] tmpStr2 = line.split("<page_Note>");
+				String[] tmpStr2 = tmpStr.split("<page_Note>");
 				for (int i = 0; i < tmpStr2.length; i++) {
 					// A comma at index 0, or no comma at all, skips the chunk. The note keeps any
 					// commas after the first one. A note that contains the tag text would be split
