@@ -1281,7 +1281,6 @@ public class Main extends LicenseCheckActivity implements GestureDetector.OnGest
 		if (check_SD_Card_isExist()) {
 			// If the folder had to be recreated, the in-memory lists are kept and written back as
 			// they are.
-			file_Path = new File(Environment.getExternalStorageDirectory().getPath()+ path);
 			if (!file_Path.exists()) {
 				file_Path.mkdirs(); // 呼叫此函數表示創造出資料夾
 			} else {
